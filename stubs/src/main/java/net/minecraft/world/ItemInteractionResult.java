@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft): what a block did with the item it was used with.
+// PASS_TO_DEFAULT_BLOCK_INTERACTION hands the use on to the block's empty-handed use.
+package net.minecraft.world;
+
+public enum ItemInteractionResult {
+    SUCCESS,
+    CONSUME,
+    PASS_TO_DEFAULT_BLOCK_INTERACTION,
+    SKIP_DEFAULT_BLOCK_INTERACTION,
+    FAIL
+}

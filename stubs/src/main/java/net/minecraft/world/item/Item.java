@@ -1,0 +1,41 @@
+// Stand-in for the host (Minecraft): an item, with the most of it that one stack holds.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
+
+public class Item implements ItemLike {
+    public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+    private final int maxStackSize;
+
+    public Item(Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+    }
+
+    @Override
+    public Item asItem() {
+        return this;
+    }
+
+    public int getMaxStackSize() {
+        return maxStackSize;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
+    }
+
+    public static class Properties {
+        private int maxStackSize = 64;
+
+        public Properties stacksTo(int maxStackSize) {
+            this.maxStackSize = maxStackSize;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft): the empty item.
+package net.minecraft.world.item;
+
+public final class Items {
+    public static final Item AIR = new Item(new Item.Properties());
+
+    private Items() {
+    }
+}

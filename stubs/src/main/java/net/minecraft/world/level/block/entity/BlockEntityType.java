@@ -1,0 +1,42 @@
+// Stand-in for the host (Minecraft): a registered kind of block entity, which creates them. The
+// stand-in host keeps no record of the blocks a type is built for, nor data fixers.
+package net.minecraft.world.level.block.entity;
+
+import com.mojang.datafixers.types.Type;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockEntityType<T extends BlockEntity> {
+    private final BlockEntitySupplier<? extends T> factory;
+
+    private BlockEntityType(BlockEntitySupplier<? extends T> factory) {
+        this.factory = factory;
+    }
+
+    public T create(BlockPos pos, BlockState state) {
+        return factory.create(pos, state);
+    }
+
+    @FunctionalInterface
+    public interface BlockEntitySupplier<T extends BlockEntity> {
+        T create(BlockPos pos, BlockState state);
+    }
+
+    public static final class Builder<T extends BlockEntity> {
+        private final BlockEntitySupplier<? extends T> factory;
+
+        private Builder(BlockEntitySupplier<? extends T> factory) {
+            this.factory = factory;
+        }
+
+        public static <T extends BlockEntity> Builder<T> of(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
+            return new Builder<>(factory);
+        }
+
+        public BlockEntityType<T> build(Type<?> dataType) {
+            return new BlockEntityType<>(factory);
+        }
+    }
+}
