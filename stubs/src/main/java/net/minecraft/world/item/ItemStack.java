@@ -102,6 +102,6 @@ public final class ItemStack {
 
     @Override
     public String toString() {
-        return count + " " + item;
+        return getCount() + " " + getItem();
     }
 }
