@@ -1,5 +1,10 @@
 package com.evmeto.block;
 
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
@@ -23,35 +28,24 @@ import org.jetbrains.annotations.Nullable;
  * A cooking appliance, the jar or the teapot: its block entity takes inputs, is sealed with its
  * sealing item to cook them, and hands out the output. Ticks the block entity on the server.
  */
-public abstract class ApplianceBlock<T extends BlockEntity> extends Block implements EntityBlock {
+public class ApplianceBlock<T extends BlockEntity> extends Block implements EntityBlock {
 
-    private final Supplier<BlockEntityType<T>> type;
-
-    protected ApplianceBlock(Properties properties, Supplier<BlockEntityType<T>> type) {
-        super(properties);
-        this.type = type;
+    /** What the block calls on its block entity. */
+    public record Appliance<T>(Predicate<T> isSealed, Predicate<T> isWorking, Predicate<T> hasOutput,
+                               Function<T, ItemStack> collectOutput, BiConsumer<T, Player> unseal,
+                               Function<T, ItemStack> sealingItem, Consumer<T> seal,
+                               BiFunction<T, ItemStack, ItemStack> addItemToNextSlot,
+                               Function<T, ItemStack> removeLastInput, Consumer<T> serverTick) {
     }
 
-    protected abstract boolean isSealed(T be);
+    private final Supplier<BlockEntityType<T>> type;
+    private final Appliance<T> appliance;
 
-    protected abstract boolean isWorking(T be);
-
-    protected abstract boolean hasOutput(T be);
-
-    protected abstract ItemStack collectOutput(T be);
-
-    protected abstract void unseal(T be, Player player);
-
-    /** A stack of the item that seals the appliance. */
-    protected abstract ItemStack getSealingItem(T be);
-
-    protected abstract void seal(T be);
-
-    protected abstract ItemStack addItemToNextSlot(T be, ItemStack stack);
-
-    protected abstract ItemStack removeLastInput(T be);
-
-    protected abstract void serverTick(T be);
+    public ApplianceBlock(Properties properties, Supplier<BlockEntityType<T>> type, Appliance<T> appliance) {
+        super(properties);
+        this.type = type;
+        this.appliance = appliance;
+    }
 
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
@@ -62,7 +56,7 @@ public abstract class ApplianceBlock<T extends BlockEntity> extends Block implem
     @Nullable
     @SuppressWarnings("unchecked")
     public <E extends BlockEntity> BlockEntityTicker<E> getTicker(Level level, BlockState state, BlockEntityType<E> type) {
-        return level.isClientSide || type != this.type.get() ? null : (l, pos, s, be) -> serverTick((T) be);
+        return level.isClientSide || type != this.type.get() ? null : (l, pos, s, be) -> appliance.serverTick().accept((T) be);
     }
 
     /**
@@ -73,13 +67,13 @@ public abstract class ApplianceBlock<T extends BlockEntity> extends Block implem
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                               Player player, InteractionHand hand, BlockHitResult hitResult) {
         T be = level.getBlockEntity(pos, type.get()).orElse(null);
-        if (stack.isEmpty() || be == null || isSealed(be)) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+        if (stack.isEmpty() || be == null || appliance.isSealed().test(be)) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         if (level.isClientSide) return ItemInteractionResult.SUCCESS;
-        if (ItemStack.isSameItem(stack, getSealingItem(be))) {
-            seal(be);
-            if (isSealed(be) && !player.isCreative()) stack.shrink(1);
+        if (ItemStack.isSameItem(stack, appliance.sealingItem().apply(be))) {
+            appliance.seal().accept(be);
+            if (appliance.isSealed().test(be) && !player.isCreative()) stack.shrink(1);
         } else {
-            ItemStack rest = addItemToNextSlot(be, player.isCreative() ? stack.copy() : stack);
+            ItemStack rest = appliance.addItemToNextSlot().apply(be, player.isCreative() ? stack.copy() : stack);
             if (!player.isCreative()) player.setItemInHand(hand, rest);
         }
         return ItemInteractionResult.SUCCESS;
@@ -95,13 +89,13 @@ public abstract class ApplianceBlock<T extends BlockEntity> extends Block implem
         T be = level.getBlockEntity(pos, type.get()).orElse(null);
         if (be == null) return InteractionResult.PASS;
         if (level.isClientSide) return InteractionResult.SUCCESS;
-        if (!isSealed(be)) {
-            give(player, removeLastInput(be));
-        } else if (!isWorking(be)) {
-            if (hasOutput(be)) {
-                give(player, collectOutput(be));
+        if (!appliance.isSealed().test(be)) {
+            give(player, appliance.removeLastInput().apply(be));
+        } else if (!appliance.isWorking().test(be)) {
+            if (appliance.hasOutput().test(be)) {
+                give(player, appliance.collectOutput().apply(be));
             } else {
-                unseal(be, player);
+                appliance.unseal().accept(be, player);
             }
         }
         return InteractionResult.SUCCESS;

@@ -4,8 +4,5 @@ package net.minecraft.world;
 
 public enum ItemInteractionResult {
     SUCCESS,
-    CONSUME,
-    PASS_TO_DEFAULT_BLOCK_INTERACTION,
-    SKIP_DEFAULT_BLOCK_INTERACTION,
-    FAIL
+    PASS_TO_DEFAULT_BLOCK_INTERACTION
 }
