@@ -56,7 +56,9 @@ public class ApplianceBlock<T extends BlockEntity> extends Block implements Enti
     @Nullable
     @SuppressWarnings("unchecked")
     public <E extends BlockEntity> BlockEntityTicker<E> getTicker(Level level, BlockState state, BlockEntityType<E> type) {
-        return level.isClientSide || type != this.type.get() ? null : (l, pos, s, be) -> appliance.serverTick().accept((T) be);
+        return level.isClientSide || type != this.type.get()
+                ? null
+                : (l, pos, s, be) -> appliance.serverTick().accept((T) be);
     }
 
     /**
@@ -67,7 +69,9 @@ public class ApplianceBlock<T extends BlockEntity> extends Block implements Enti
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                               Player player, InteractionHand hand, BlockHitResult hitResult) {
         T be = level.getBlockEntity(pos, type.get()).orElse(null);
-        if (stack.isEmpty() || be == null || appliance.isSealed().test(be)) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+        if (stack.isEmpty() || be == null || appliance.isSealed().test(be)) {
+            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+        }
         if (level.isClientSide) return ItemInteractionResult.SUCCESS;
         if (ItemStack.isSameItem(stack, appliance.sealingItem().apply(be))) {
             appliance.seal().accept(be);

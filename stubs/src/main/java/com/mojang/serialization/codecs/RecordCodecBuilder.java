@@ -2,6 +2,7 @@
 // from a group of fields, each with its getter.
 package com.mojang.serialization.codecs;
 
+import com.google.gson.JsonObject;
 import com.mojang.serialization.MapCodec;
 
 import java.util.List;
@@ -20,7 +21,7 @@ public final class RecordCodecBuilder<O, F> {
         return builder.apply(new Instance<>());
     }
 
-    private void encode(O value, com.google.gson.JsonObject object) {
+    private void encode(O value, JsonObject object) {
         field.encode(getter.apply(value), object);
     }
 
