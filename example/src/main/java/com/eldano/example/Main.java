@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -58,12 +59,10 @@ public final class Main {
         IEventBus modBus = BusBuilder.builder().build();
         new EldanoMod(modBus);
         new EvmetoMod(modBus);
-        Map<String, Item> vanilla = new TreeMap<>();
-        for (String name : List.of("apple", "sugar", "sweet_berries", "honey_bottle", "potion")) {
-            int maxStackSize = name.equals("potion") ? 1 : name.equals("honey_bottle") ? 16 : 64;
-            vanilla.put(name, Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name),
-                    new Item(new Item.Properties().stacksTo(maxStackSize))));
-        }
+        Map<String, Item> vanilla = new HashMap<>();
+        Map.of("apple", 64, "sugar", 64, "sweet_berries", 64, "honey_bottle", 16, "potion", 1).forEach((name, maxStackSize) ->
+                vanilla.put(name, Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name),
+                        new Item(new Item.Properties().stacksTo(maxStackSize)))));
         GameData.postRegisterEvents(modBus);
         List<RightClickHandler> ultimine = new ArrayList<>();
         RegisterRightClickHandlerEvent.REGISTER.fire(ultimine::add);

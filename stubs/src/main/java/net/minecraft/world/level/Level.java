@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Level {
     public final boolean isClientSide;
-    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final HolderLookup.Provider registries = new HolderLookup.Provider() {
