@@ -59,6 +59,11 @@ class SaveAndSyncTest {
         assertTrue(loadedJar.isSealed() && loadedJar.isWorking());
         assertEquals(5, loadedJar.getProcessTick());
         assertEquals("1 minecraft:apple", loadedJar.getInputStack(0).toString());
+        tick(level, 35);
+        JarBlockEntity doneJar = new JarBlockEntity(POS, jar.getBlockState());
+        JarBlockEntity doneClient = new JarBlockEntity(POS, jar.getBlockState());
+        assertSavedAndSyncedAlike(jar, doneJar, doneClient);
+        assertTrue(jar.isProcessingDone() && doneJar.isProcessingDone() && doneClient.isProcessingDone());
 
         TeapotBlockEntity teapot = (TeapotBlockEntity) cooking(ModBlocks.TEAPOT.get(), new ItemStack(SWEET_BERRIES),
                 new ItemStack(SUGAR), new ItemStack(EldanoMod.TEAPOTCOVER.get()));

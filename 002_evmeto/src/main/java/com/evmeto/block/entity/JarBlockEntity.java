@@ -260,6 +260,7 @@ public class JarBlockEntity extends BlockEntity {
         sealed = false;
         working = false;
         processTick = 0;
+        processingDone = false;
         renderInputItems = new ArrayList<>();
 
         // Hands out pending output in chunks no larger than the result's max stack size. Example:
@@ -393,6 +394,7 @@ public class JarBlockEntity extends BlockEntity {
         tag.putInt("ProcessTick", processTick);
         tag.putInt("TotalProcessTime", totalProcessTime);
         tag.putInt("PendingResultTotal", pendingResultTotal);
+        tag.putBoolean("ProcessingDone", processingDone);
         if (!resultTemplate.isEmpty()) {
             tag.put("ResultTemplate", resultTemplate.saveOptional(reg));
         }
@@ -423,6 +425,7 @@ public class JarBlockEntity extends BlockEntity {
         // default.
         if (totalProcessTime <= 0) totalProcessTime = DEFAULT_PROCESS_TIME;
         pendingResultTotal = tag.getInt("PendingResultTotal");
+        processingDone = tag.getBoolean("ProcessingDone");
         if (tag.contains("ResultTemplate")) {
             resultTemplate = ItemStack.parseOptional(reg, tag.getCompound("ResultTemplate"));
         } else {

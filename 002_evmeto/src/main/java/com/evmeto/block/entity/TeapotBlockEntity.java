@@ -252,6 +252,7 @@ public class TeapotBlockEntity extends BlockEntity {
         sealed = false;
         working = false;
         processTick = 0;
+        processingDone = false;
         renderInputItems = new ArrayList<>();
 
         // Pending results are handed out in chunks of at most one stack. For example, 100 pending
@@ -402,6 +403,7 @@ public class TeapotBlockEntity extends BlockEntity {
         tag.putInt("ProcessTick", processTick);
         tag.putInt("TotalProcessTime", totalProcessTime);
         tag.putInt("PendingResultTotal", pendingResultTotal);
+        tag.putBoolean("ProcessingDone", processingDone);
 
         if (!resultTemplate.isEmpty()) {
             tag.put("ResultTemplate", resultTemplate.saveOptional(reg));
@@ -434,6 +436,7 @@ public class TeapotBlockEntity extends BlockEntity {
         // first tick.
         if (totalProcessTime <= 0) totalProcessTime = DEFAULT_PROCESS_TIME;
         pendingResultTotal = tag.getInt("PendingResultTotal");
+        processingDone = tag.getBoolean("ProcessingDone");
 
         if (tag.contains("ResultTemplate")) {
             resultTemplate = ItemStack.parseOptional(reg, tag.getCompound("ResultTemplate"));

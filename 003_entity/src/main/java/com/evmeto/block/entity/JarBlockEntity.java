@@ -74,7 +74,7 @@ public class JarBlockEntity extends BlockEntity {
     private int pendingResultTotal = 0;
     /**
      * This stays true while the jar waits at full progress for output room or for new input. Only
-     * startProcessing clears it.
+     * startProcessing and unseal clear it.
      */
     private boolean processingDone = false;
 
@@ -302,6 +302,7 @@ public class JarBlockEntity extends BlockEntity {
         sealed = false;
         working = false;
         processTick = 0;
+        processingDone = false;
         renderInputItems = new ArrayList<>();
 
         // Drop pending output if any
@@ -451,6 +452,7 @@ public class JarBlockEntity extends BlockEntity {
         tag.putInt("ProcessTick", processTick);
         tag.putInt("TotalProcessTime", totalProcessTime);
         tag.putInt("PendingResultTotal", pendingResultTotal);
+        tag.putBoolean("ProcessingDone", processingDone);
 
         if (!resultTemplate.isEmpty()) {
             tag.put("ResultTemplate", resultTemplate.saveOptional(registries));
@@ -484,6 +486,7 @@ public class JarBlockEntity extends BlockEntity {
         // A missing tag reads as 0. The default keeps the progress ratio free of a zero divisor.
         if (totalProcessTime <= 0) totalProcessTime = DEFAULT_PROCESS_TIME;
         pendingResultTotal = tag.getInt("PendingResultTotal");
+        processingDone = tag.getBoolean("ProcessingDone");
 
         // The template is written only when it is not empty, so when it is absent the template
         // becomes empty.
