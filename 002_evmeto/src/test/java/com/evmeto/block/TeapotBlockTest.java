@@ -65,5 +65,12 @@ class TeapotBlockTest {
         assertEquals(1, count(player, POTION));
         assertEquals(1, count(player, cover));
         assertEquals(1, count(player, APPLE));
+
+        rightClick(player, POS, new ItemStack(SWEET_BERRIES));
+        rightClick(player, POS, new ItemStack(SUGAR));
+        rightClick(player, POS, new ItemStack(cover));
+        tick(level, 29);
+        teapot.unseal(player);
+        assertEquals(1, count(player, POTION), "a batch still brewing gives nothing");
     }
 }

@@ -217,8 +217,7 @@ public class JarBlockEntity extends BlockEntity {
                     // 2. 更新食谱模板
                     this.resultTemplate = recipe.getResult().copy();
 
-                    // 3. 累加产出量
-                    this.pendingResultTotal += this.resultTemplate.getCount();
+                    // 3. 产出量在本批加工完成时才计入 (serverTick)
 
                     // 4. 取配方时间，未设置时使用默认时间
                     this.totalProcessTime = recipe.getCookingTime() > 0 ? recipe.getCookingTime() : DEFAULT_PROCESS_TIME;
@@ -340,6 +339,9 @@ public class JarBlockEntity extends BlockEntity {
         if (be.processTick >= be.totalProcessTime) {
             be.working = false;
             be.processTick = 0;
+            // The batch's result counts as pending only now that it is cooked. It adds to any
+            // amount still pending.
+            be.pendingResultTotal += be.resultTemplate.getCount();
 
             if (be.pendingResultTotal > 0 && !be.resultTemplate.isEmpty()) {
                 ItemStack outSlot = be.inventory.getStackInSlot(OUTPUT_SLOT);

@@ -203,10 +203,8 @@ public class TeapotBlockEntity extends BlockEntity {
                 // shows what went into this batch.
                 renderInputItems = renderList;
 
+                // The result counts as pending only once the batch is cooked, in serverTick.
                 resultTemplate = recipe.getResult().copy();
-                // This adds to any amount still pending rather than replacing it. A result count
-                // of 3 on top of 2 pending gives 5.
-                pendingResultTotal += resultTemplate.getCount();
 
                 // A recipe cooking time of zero or less falls back to 400 ticks.
                 totalProcessTime = recipe.getCookingTime() > 0
@@ -344,6 +342,9 @@ public class TeapotBlockEntity extends BlockEntity {
         if (be.processTick >= be.totalProcessTime) {
             be.working = false;
             be.processTick = 0;
+            // This adds the cooked batch to any amount still pending rather than replacing it. A
+            // result count of 3 on top of 2 pending gives 5.
+            be.pendingResultTotal += be.resultTemplate.getCount();
 
             // 尝试放入输出槽（支持已有相同物品叠加）
             if (be.pendingResultTotal > 0 && !be.resultTemplate.isEmpty()) {

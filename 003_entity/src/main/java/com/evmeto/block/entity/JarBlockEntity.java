@@ -249,8 +249,8 @@ public class JarBlockEntity extends BlockEntity {
                     }
                     renderInputItems = renderList;
 
+                    // The result counts as pending only once the batch is cooked, in serverTick.
                     resultTemplate = recipe.getResult().copy();
-                    pendingResultTotal = resultTemplate.getCount();
                     // Recipe cooking times of zero or below fall back to 400 ticks, which is 20
                     // seconds at the normal 20 ticks per second.
                     totalProcessTime = recipe.getCookingTime() > 0 ? recipe.getCookingTime() : DEFAULT_PROCESS_TIME;
@@ -385,6 +385,7 @@ public class JarBlockEntity extends BlockEntity {
         if (blockEntity.processTick >= blockEntity.totalProcessTime) {
             blockEntity.working = false;
             blockEntity.processTick = 0;
+            blockEntity.pendingResultTotal = blockEntity.resultTemplate.getCount();
 
             // --- Cooking finished ---
 
