@@ -302,7 +302,7 @@ public class JarBlockEntity extends BlockEntity {
     public ItemStack collectOutput() {
         if (pendingResultTotal > 0 && !resultTemplate.isEmpty()) {
             ItemStack outSlot = inventory.getStackInSlot(OUTPUT_SLOT);
-            if (outSlot.isEmpty() || ItemStack.isSameItem(outSlot, resultTemplate)) {
+            if (outSlot.isEmpty() || ItemStack.isSameItemSameComponents(outSlot, resultTemplate)) {
                 int maxStack = resultTemplate.getMaxStackSize();
                 int space = outSlot.isEmpty() ? maxStack : (maxStack - outSlot.getCount());
                 int put = Math.min(pendingResultTotal, space);
@@ -345,7 +345,7 @@ public class JarBlockEntity extends BlockEntity {
 
             if (be.pendingResultTotal > 0 && !be.resultTemplate.isEmpty()) {
                 ItemStack outSlot = be.inventory.getStackInSlot(OUTPUT_SLOT);
-                if (outSlot.isEmpty() || ItemStack.isSameItem(outSlot, be.resultTemplate)) {
+                if (outSlot.isEmpty() || ItemStack.isSameItemSameComponents(outSlot, be.resultTemplate)) {
                     int maxStack = be.resultTemplate.getMaxStackSize();
                     int space = outSlot.isEmpty() ? maxStack : (maxStack - outSlot.getCount());
                     int put = Math.min(be.pendingResultTotal, space);

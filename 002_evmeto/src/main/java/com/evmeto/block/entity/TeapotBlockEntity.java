@@ -298,8 +298,8 @@ public class TeapotBlockEntity extends BlockEntity {
             // The output slot is refilled from pending before extracting, so one collect can
             // return up to a full stack.
             ItemStack outSlot = inventory.getStackInSlot(OUTPUT_SLOT);
-            // isSameItem compares only the item, not its components.
-            if (outSlot.isEmpty() || ItemStack.isSameItem(outSlot, resultTemplate)) {
+            // Only a stack of the same item with the same components is topped up.
+            if (outSlot.isEmpty() || ItemStack.isSameItemSameComponents(outSlot, resultTemplate)) {
                 int maxStack = resultTemplate.getMaxStackSize();
                 // For example, a max stack of 16 with 12 already in the slot leaves room for 4.
                 int space = outSlot.isEmpty() ? maxStack : maxStack - outSlot.getCount();
@@ -349,7 +349,7 @@ public class TeapotBlockEntity extends BlockEntity {
             // 尝试放入输出槽（支持已有相同物品叠加）
             if (be.pendingResultTotal > 0 && !be.resultTemplate.isEmpty()) {
                 ItemStack outSlot = be.inventory.getStackInSlot(OUTPUT_SLOT);
-                if (outSlot.isEmpty() || ItemStack.isSameItem(outSlot, be.resultTemplate)) {
+                if (outSlot.isEmpty() || ItemStack.isSameItemSameComponents(outSlot, be.resultTemplate)) {
                     int maxStack = be.resultTemplate.getMaxStackSize();
                     int space = outSlot.isEmpty() ? maxStack : maxStack - outSlot.getCount();
                     int put = Math.min(be.pendingResultTotal, space);

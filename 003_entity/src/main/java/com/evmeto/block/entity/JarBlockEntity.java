@@ -395,8 +395,8 @@ public class JarBlockEntity extends BlockEntity {
             int total = blockEntity.pendingResultTotal;
 
             // Results go into the output slot only when it is empty or already holds the same
-            // item. Otherwise everything stays pending.
-            if (total > 0 && (outSlot.isEmpty() || ItemStack.isSameItem(outSlot, blockEntity.resultTemplate))) {
+            // item with the same components. Otherwise everything stays pending.
+            if (total > 0 && (outSlot.isEmpty() || ItemStack.isSameItemSameComponents(outSlot, blockEntity.resultTemplate))) {
                 // With max 64 and 60 already in the slot, space is 4. Pending 10 then puts 4 and
                 // leaves 6 pending.
                 int space = outSlot.isEmpty() ? maxStack : (maxStack - outSlot.getCount());

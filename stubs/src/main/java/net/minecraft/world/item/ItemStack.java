@@ -50,6 +50,11 @@ public final class ItemStack {
         return a.getItem() == b.getItem();
     }
 
+    /** The stand-in's stacks carry no components, so this is the same item test. */
+    public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
+        return isSameItem(a, b);
+    }
+
     public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
         if (tag.isEmpty()) return EMPTY;
         return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(tag.getString("id"))), tag.getInt("count"));
