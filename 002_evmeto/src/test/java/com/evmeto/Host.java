@@ -40,6 +40,11 @@ public final class Host {
             {"type": "evmeto:cooking", "appliance": "teapot", "cookingTime": 30,
              "ingredients": [{"item": "minecraft:sweet_berries"}, {"item": "minecraft:sugar"}],
              "result": {"id": "minecraft:potion"}}""";
+    /** A jar recipe whose first ingredient takes an apple or sugar, and whose second only an apple. */
+    public static final String BROAD_FIRST_RECIPE = """
+            {"type": "evmeto:cooking", "appliance": "jar", "cookingTime": 20,
+             "ingredients": [[{"item": "minecraft:apple"}, {"item": "minecraft:sugar"}], {"item": "minecraft:apple"}],
+             "result": {"id": "minecraft:honey_bottle"}}""";
 
     static {
         IEventBus modBus = BusBuilder.builder().build();

@@ -5,6 +5,7 @@ import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
@@ -92,23 +93,18 @@ public class CookingRecipe implements Recipe<CookingRecipeInput> {
         if (inputItems.size() < ingredients.size()) {
             return false;
         }
-        List<Ingredient> remaining = new ArrayList<>(ingredients);
-        // Each stack claims the first still-unclaimed ingredient it passes. Any unclaimed stack
-        // fails the match, so a match needs exactly as many filled slots as ingredients.
-        for (ItemStack stack : inputItems) {
-            boolean matched = false;
-            for (int j = 0; j < remaining.size(); j++) {
-                if (remaining.get(j).test(stack)) {
-                    remaining.remove(j);
-                    matched = true;
-                    break;
-                }
-            }
-            if (!matched) {
+        List<Integer> required = Collections.nCopies(ingredients.size(), 1);
+        int[] claimed = new int[ingredients.size()];
+        int[][] taken = new int[inputItems.size()][ingredients.size()];
+        // Each stack claims an unclaimed ingredient it passes, taking one from a stack that claimed
+        // it first when that stack can claim another instead. Any unclaimed stack fails the match,
+        // so a match needs exactly as many filled slots as ingredients.
+        for (int s = 0; s < inputItems.size(); s++) {
+            if (!give(s, inputItems, required, claimed, taken, new boolean[ingredients.size()])) {
                 return false;
             }
         }
-        return remaining.isEmpty();
+        return true;
     }
 
     /**
@@ -132,6 +128,14 @@ public class CookingRecipe implements Recipe<CookingRecipeInput> {
             }
             if (!accepted) return false;
         }
+        return split(inputs) != null;
+    }
+
+    /**
+     * How many items each ingredient takes from each stack, as taken[stack][ingredient], when every
+     * ingredient can take exactly its required count; null when one can't.
+     */
+    public int[][] split(List<ItemStack> stacks) {
         // required count per ingredient: the largest count among its item stacks, at least 1
         java.util.List<Integer> required = new java.util.ArrayList<>();
         for (Ingredient ing : ingredients) {
@@ -142,24 +146,48 @@ public class CookingRecipe implements Recipe<CookingRecipeInput> {
             required.add(c);
         }
         int[] consumed = new int[ingredients.size()];
-        // Each input stack's count fills ingredients in declaration order. For example, with
-        // required [2, 1], one passing stack of 3 gives consumed [2, 1].
-        for (ItemStack stack : inputs) {
-            int remaining = stack.getCount();
-            for (int idx = 0; idx < ingredients.size() && remaining > 0; idx++) {
-                if (consumed[idx] >= required.get(idx)) continue;
-                if (ingredients.get(idx).test(stack)) {
-                    int can = Math.min(required.get(idx) - consumed[idx], remaining);
-                    consumed[idx] += can;
-                    remaining -= can;
-                }
+        int[][] taken = new int[stacks.size()][ingredients.size()];
+        // Each stack's count fills ingredients that still need some, moving what an earlier stack
+        // gave to another ingredient where that frees room, so a broad ingredient never keeps what
+        // only a later one passes. For example, with required [2, 1], one passing stack of 3
+        // gives consumed [2, 1].
+        for (int s = 0; s < stacks.size(); s++) {
+            for (int n = stacks.get(s).getCount(); n > 0; n--) {
+                if (!give(s, stacks, required, consumed, taken, new boolean[ingredients.size()])) break;
             }
         }
         // ensure each ingredient fulfilled exactly
         for (int i = 0; i < ingredients.size(); i++) {
-            if (consumed[i] != required.get(i)) return false;
+            if (consumed[i] != required.get(i)) return null;
         }
-        return true;
+        return taken;
+    }
+
+    /**
+     * Gives one item of stack s to an ingredient it passes that still needs some. Where every such
+     * ingredient is full, an item another stack gave one of them moves on to another ingredient
+     * that stack passes, and so on; seen keeps each ingredient to one visit.
+     */
+    private boolean give(int s, List<ItemStack> stacks, List<Integer> required, int[] consumed,
+                         int[][] taken, boolean[] seen) {
+        for (int j = 0; j < ingredients.size(); j++) {
+            if (seen[j] || !ingredients.get(j).test(stacks.get(s))) continue;
+            seen[j] = true;
+            if (consumed[j] < required.get(j)) {
+                consumed[j]++;
+            } else {
+                int t = 0;
+                while (t < stacks.size()
+                        && (taken[t][j] == 0 || !give(t, stacks, required, consumed, taken, seen))) {
+                    t++;
+                }
+                if (t == stacks.size()) continue;
+                taken[t][j]--;
+            }
+            taken[s][j]++;
+            return true;
+        }
+        return false;
     }
     
     @Override

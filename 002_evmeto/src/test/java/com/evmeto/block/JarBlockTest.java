@@ -30,14 +30,14 @@ class JarBlockTest {
     private final ServerLevel level = Host.level(Host.JAR_RECIPE, Host.TEAPOT_RECIPE);
     private final Item cloth = EldanoMod.COARSECLOTH.get();
 
-    private JarBlockEntity placeJar() {
+    private JarBlockEntity placeJar(ServerLevel level) {
         level.setBlock(POS, ModBlocks.JAR.get().defaultBlockState(), 3);
         return level.getBlockEntity(POS, ModBlockEntities.JAR.get()).orElseThrow();
     }
 
     @Test
     void jarTakesInputsSealsCooksBatchAfterBatchAndGivesEverythingBack() {
-        JarBlockEntity jar = placeJar();
+        JarBlockEntity jar = placeJar(level);
         Player player = Host.player(level, POS, false);
 
         rightClick(player, POS, new ItemStack(APPLE, 3));
@@ -78,7 +78,7 @@ class JarBlockTest {
 
     @Test
     void creativePlayerKeepsWhatItPutsInAndGetsNothingBackOnUnseal() {
-        JarBlockEntity jar = placeJar();
+        JarBlockEntity jar = placeJar(level);
         Player player = Host.player(level, POS, true);
 
         rightClick(player, POS, new ItemStack(APPLE, 2));
@@ -100,8 +100,7 @@ class JarBlockTest {
     @Test
     void outputBeyondOneStackWaitsAndIsCollectedStackByStack() {
         ServerLevel big = Host.level(Host.JAR_RECIPE.replace("\"count\": 2", "\"count\": 20"));
-        big.setBlock(POS, ModBlocks.JAR.get().defaultBlockState(), 3);
-        JarBlockEntity jar = big.getBlockEntity(POS, ModBlockEntities.JAR.get()).orElseThrow();
+        JarBlockEntity jar = placeJar(big);
         Player player = Host.player(big, POS, false);
         rightClick(player, POS, new ItemStack(APPLE, 2));
         rightClick(player, POS, new ItemStack(SUGAR, 2));
@@ -118,5 +117,18 @@ class JarBlockTest {
         rightClick(player, POS, ItemStack.EMPTY);
         assertEquals(1, count(player, APPLE));
         assertEquals(1, count(player, SUGAR));
+    }
+
+    @Test
+    void sealingUsesUpTheSlotThatEachIngredientWasMatchedWith() {
+        ServerLevel broad = Host.level(Host.BROAD_FIRST_RECIPE);
+        JarBlockEntity jar = placeJar(broad);
+        Player player = Host.player(broad, POS, false);
+        rightClick(player, POS, new ItemStack(APPLE));
+        rightClick(player, POS, new ItemStack(SUGAR));
+        rightClick(player, POS, new ItemStack(cloth));
+
+        assertTrue(jar.isSealed());
+        assertFalse(jar.hasAnyInput(), "the apple goes to the second ingredient, the sugar to the first");
     }
 }

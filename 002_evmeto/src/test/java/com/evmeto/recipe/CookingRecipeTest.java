@@ -71,6 +71,8 @@ class CookingRecipeTest {
         assertMatches(recipe, level, false, false, new ItemStack(apple));
         assertMatches(recipe, level, false, false, new ItemStack(apple), new ItemStack(sugar), new ItemStack(Host.POTION));
         assertMatches(recipe, level, false, false);
+        CookingRecipe broadFirst = loaded(Host.level(Host.BROAD_FIRST_RECIPE)).get(0);
+        assertMatches(broadFirst, level, true, true, new ItemStack(apple), new ItemStack(sugar));
     }
 
     private static void assertMatches(CookingRecipe recipe, ServerLevel level, boolean matches, boolean accurate, ItemStack... stacks) {

@@ -21,7 +21,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -227,22 +226,12 @@ public class JarBlockEntity extends BlockEntity {
                     this.processTick = 0;
                     this.processingDone = false;
 
-                    // 6. 按配方成本扣除原材料
-                    for (int ingIdx = 0; ingIdx < recipe.getIngredients().size(); ingIdx++) {
-                        Ingredient ing = recipe.getIngredients().get(ingIdx);
-                        int recipeCost = 1; // 默认消耗1个
-                        for (ItemStack testStack : ing.getItems()) {
-                            recipeCost = Math.max(recipeCost, testStack.getCount());
-                        }
-
-                        int toExtract = recipeCost;
-                        for (int i = 0; i <= 3 && toExtract > 0; i++) {
-                            ItemStack slotStack = inventory.getStackInSlot(i);
-                            if (ing.test(slotStack)) {
-                                int extracted = Math.min(toExtract, slotStack.getCount());
-                                inventory.extractItem(i, extracted, false);
-                                toExtract -= extracted;
-                            }
+                    // 6. 按配方成本扣除原材料：每个槽位扣除匹配时分给各原料的数量
+                    int[][] taken = recipe.split(inputs);
+                    for (int i = 0, k = 0; i <= 3; i++) {
+                        if (inventory.getStackInSlot(i).isEmpty()) continue;
+                        for (int count : taken[k++]) {
+                            inventory.extractItem(i, count, false);
                         }
                     }
 

@@ -21,7 +21,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.ItemLike;
@@ -216,23 +215,14 @@ public class TeapotBlockEntity extends BlockEntity {
                 processingDone = false;
 
                 // Each ingredient costs the largest count among the stacks it lists, and at least
-                // 1. The cost is taken from slots 0 to 3 in order and may span several slots. For
-                // example, a cost of 2 with one item in slot 0 and five in slot 1 takes 1 from
-                // each.
-                for (int ingIdx = 0; ingIdx < recipe.getIngredients().size(); ingIdx++) {
-                    Ingredient ing = recipe.getIngredients().get(ingIdx);
-                    int recipeCost = 1;
-                    for (ItemStack testStack : ing.getItems()) {
-                        recipeCost = Math.max(recipeCost, testStack.getCount());
-                    }
-                    int toExtract = recipeCost;
-                    for (int i = 0; i <= 3 && toExtract > 0; i++) {
-                        ItemStack slotStack = inventory.getStackInSlot(i);
-                        if (ing.test(slotStack)) {
-                            int extracted = Math.min(toExtract, slotStack.getCount());
-                            inventory.extractItem(i, extracted, false);
-                            toExtract -= extracted;
-                        }
+                // 1. Each slot gives what the recipe's split of the inputs takes from it, so a cost
+                // may span several slots. For example, a cost of 2 with one item in slot 0 and five
+                // in slot 1 takes 1 from each.
+                int[][] taken = recipe.split(inputs);
+                for (int i = 0, k = 0; i <= 3; i++) {
+                    if (inventory.getStackInSlot(i).isEmpty()) continue;
+                    for (int count : taken[k++]) {
+                        inventory.extractItem(i, count, false);
                     }
                 }
 

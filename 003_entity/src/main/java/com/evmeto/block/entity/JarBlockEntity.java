@@ -17,7 +17,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -260,26 +259,15 @@ public class JarBlockEntity extends BlockEntity {
 
                     // Consume input items from slots based on ingredient count
                     // Each ingredient in the recipe consumes its count from matching slots
-                    for (int ingIdx = 0; ingIdx < recipe.getIngredients().size(); ingIdx++) {
-                        Ingredient ing = recipe.getIngredients().get(ingIdx);
-                        // Find how many items this ingredient requires
-                        int recipeCost = 1; // default to 1
-                        // The cost is the largest count among the ingredient's accepted stacks,
-                        // and at least 1. Accepted stacks of 1 and 3 cost 3.
-                        for (ItemStack testStack : ing.getItems()) {
-                            recipeCost = Math.max(recipeCost, testStack.getCount());
-                        }
-                        // Extract from slots
-                        int toExtract = recipeCost;
-                        // Slots are drained in order 0 to 3 until the cost is met, so one
-                        // ingredient can be paid from several slots.
-                        for (int i = 0; i <= INPUT_SLOT_3 && toExtract > 0; i++) {
-                            ItemStack slotStack = inventory.getStackInSlot(i);
-                            if (ing.test(slotStack)) {
-                                int extracted = Math.min(toExtract, slotStack.getCount());
-                                inventory.extractItem(i, extracted, false);
-                                toExtract -= extracted;
-                            }
+                    // The cost is the largest count among the ingredient's accepted stacks, and at
+                    // least 1. Accepted stacks of 1 and 3 cost 3. Each slot gives what the
+                    // recipe's split of the inputs takes from it, so one ingredient can be paid
+                    // from several slots.
+                    int[][] taken = recipe.split(inputs);
+                    for (int i = 0, k = 0; i <= INPUT_SLOT_3; i++) {
+                        if (inventory.getStackInSlot(i).isEmpty()) continue;
+                        for (int count : taken[k++]) {
+                            inventory.extractItem(i, count, false);
                         }
                     }
 
