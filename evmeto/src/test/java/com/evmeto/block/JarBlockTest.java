@@ -22,6 +22,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,7 +32,7 @@ class JarBlockTest {
     private final Item cloth = EldanoMod.COARSECLOTH.get();
 
     private JarBlockEntity placeJar(ServerLevel level) {
-        level.setBlock(POS, ModBlocks.JAR.get().defaultBlockState(), 3);
+        level.setBlock(POS, ModBlocks.JAR.get().defaultBlockState(), Block.UPDATE_ALL);
         return level.getBlockEntity(POS, ModBlockEntities.JAR.get()).orElseThrow();
     }
 

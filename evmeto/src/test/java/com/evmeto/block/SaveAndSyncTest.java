@@ -33,7 +33,7 @@ class SaveAndSyncTest {
 
     /** Places the block, fills and seals it, and cooks for a few ticks. */
     private BlockEntity cooking(Block block, ItemStack... clicks) {
-        level.setBlock(POS, block.defaultBlockState(), 3);
+        level.setBlock(POS, block.defaultBlockState(), Block.UPDATE_ALL);
         Player player = Host.player(level, POS, false);
         for (ItemStack held : clicks) rightClick(player, POS, held);
         tick(level, 5);

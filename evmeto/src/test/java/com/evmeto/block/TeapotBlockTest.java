@@ -23,6 +23,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,7 +33,7 @@ class TeapotBlockTest {
     @Test
     void teapotRefusesAJarRecipeAndBrewsATeapotOneUnderItsCover() {
         ServerLevel level = Host.level(Host.JAR_RECIPE, Host.TEAPOT_RECIPE);
-        level.setBlock(POS, ModBlocks.TEAPOT.get().defaultBlockState(), 3);
+        level.setBlock(POS, ModBlocks.TEAPOT.get().defaultBlockState(), Block.UPDATE_ALL);
         TeapotBlockEntity teapot = level.getBlockEntity(POS, ModBlockEntities.TEAPOT.get()).orElseThrow();
         Player player = Host.player(level, POS, false);
         Item cover = EldanoMod.TEAPOTCOVER.get();

@@ -38,6 +38,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.BusBuilder;
@@ -74,7 +75,7 @@ public final class Main {
         Player player = new Player(level, new BlockPos(1, 1, 0), false);
         player.getInventory().selected = 35;
 
-        level.setBlock(JAR, ModBlocks.JAR.get().defaultBlockState(), 3);
+        level.setBlock(JAR, ModBlocks.JAR.get().defaultBlockState(), Block.UPDATE_ALL);
         JarBlockEntity jar = level.getBlockEntity(JAR, ModBlockEntities.JAR.get()).orElseThrow();
         Runnable showJar = () -> show(player, "jar", jar.getInventory(), jar.isSealed(), jar.isWorking());
         for (ItemStack held : List.of(new ItemStack(vanilla.get("apple"), 3), new ItemStack(vanilla.get("sugar"), 2),
@@ -85,7 +86,7 @@ public final class Main {
         rightClick(level, player, JAR, ItemStack.EMPTY, showJar);
         rightClick(level, player, JAR, ItemStack.EMPTY, showJar);
 
-        level.setBlock(TEAPOT, ModBlocks.TEAPOT.get().defaultBlockState(), 3);
+        level.setBlock(TEAPOT, ModBlocks.TEAPOT.get().defaultBlockState(), Block.UPDATE_ALL);
         TeapotBlockEntity teapot = level.getBlockEntity(TEAPOT, ModBlockEntities.TEAPOT.get()).orElseThrow();
         Runnable showTeapot = () -> show(player, "teapot", teapot.getInventory(), teapot.isSealed(), teapot.isWorking());
         for (ItemStack held : List.of(new ItemStack(vanilla.get("sweet_berries")), new ItemStack(vanilla.get("sugar")),
@@ -102,8 +103,8 @@ public final class Main {
         for (int x = 0; x < 4; x++) {
             BlockPos cropPos = new BlockPos(x, 0, 5);
             BlockPos grapePos = new BlockPos(x, 0, 6);
-            level.setBlock(cropPos, crop.defaultBlockState().setValue(crop.getAgeProperty(), x % 2 == 0 ? crop.getMaxAge() : 3), 3);
-            level.setBlock(grapePos, grape.defaultBlockState().setValue(GrapeBlock.STAGE, x < 2 ? 4 : 2), 3);
+            level.setBlock(cropPos, crop.defaultBlockState().setValue(crop.getAgeProperty(), x % 2 == 0 ? crop.getMaxAge() : 3), Block.UPDATE_ALL);
+            level.setBlock(grapePos, grape.defaultBlockState().setValue(GrapeBlock.STAGE, x < 2 ? 4 : 2), Block.UPDATE_ALL);
             field.addAll(List.of(cropPos, grapePos));
         }
         int before = level.getAllEntities().size();

@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.GameData;
@@ -43,10 +44,10 @@ class FTBUltimineCropHarvestHandlerTest {
         BlockPos ripeGrape = new BlockPos(2, 0, 0);
         BlockPos unripeGrape = new BlockPos(3, 0, 0);
         BlockPos empty = new BlockPos(4, 0, 0);
-        level.setBlock(ripeCrop, crop.defaultBlockState().setValue(crop.getAgeProperty(), crop.getMaxAge()), 3);
-        level.setBlock(unripeCrop, crop.defaultBlockState().setValue(crop.getAgeProperty(), crop.getMaxAge() - 1), 3);
-        level.setBlock(ripeGrape, grape.defaultBlockState().setValue(GrapeBlock.STAGE, 4), 3);
-        level.setBlock(unripeGrape, grape.defaultBlockState().setValue(GrapeBlock.STAGE, 3), 3);
+        level.setBlock(ripeCrop, crop.defaultBlockState().setValue(crop.getAgeProperty(), crop.getMaxAge()), Block.UPDATE_ALL);
+        level.setBlock(unripeCrop, crop.defaultBlockState().setValue(crop.getAgeProperty(), crop.getMaxAge() - 1), Block.UPDATE_ALL);
+        level.setBlock(ripeGrape, grape.defaultBlockState().setValue(GrapeBlock.STAGE, 4), Block.UPDATE_ALL);
+        level.setBlock(unripeGrape, grape.defaultBlockState().setValue(GrapeBlock.STAGE, 3), Block.UPDATE_ALL);
         ShapeContext context = new ShapeContext(new Player(level, new BlockPos(0, 1, 0), false));
 
         // The ripe crop is listed twice: once harvested, it is no longer ripe.

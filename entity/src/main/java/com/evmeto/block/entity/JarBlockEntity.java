@@ -12,11 +12,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -487,7 +489,7 @@ public class JarBlockEntity extends BlockEntity {
 
         // Load render items
         renderInputItems = new ArrayList<>();
-        net.minecraft.nbt.ListTag renderList = tag.getList("RenderItems", 10); // 10 = CompoundTag
+        net.minecraft.nbt.ListTag renderList = tag.getList("RenderItems", Tag.TAG_COMPOUND);
         for (int i = 0; i < renderList.size(); i++) {
             renderInputItems.add(ItemStack.parseOptional(registries, renderList.getCompound(i)));
         }
@@ -527,9 +529,9 @@ public class JarBlockEntity extends BlockEntity {
         super.setChanged();
         if (level != null) {
             try {
-                // Flag 3 notifies neighbours and sends the change to clients. Every inventory
+                // UPDATE_ALL notifies neighbours and sends the change to clients. Every inventory
                 // change also comes through here, so clients are refreshed on each change.
-                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             } catch (Exception ignored) {}
         }
     }

@@ -13,6 +13,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
@@ -22,6 +23,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -98,7 +100,7 @@ public class JarBlockEntity extends BlockEntity {
     }
 
     public boolean hasAnyInput() {
-        for (int i = 0; i <= 3; i++) {
+        for (int i = 0; i <= INPUT_SLOT_3; i++) {
             if (!inventory.getStackInSlot(i).isEmpty()) return true;
         }
         return false;
@@ -110,7 +112,7 @@ public class JarBlockEntity extends BlockEntity {
     }
 
     public ItemStack getInputStack(int index) {
-        if (index >= 0 && index <= 3) {
+        if (index >= 0 && index <= INPUT_SLOT_3) {
             return inventory.getStackInSlot(index);
         }
         return ItemStack.EMPTY;
@@ -125,7 +127,7 @@ public class JarBlockEntity extends BlockEntity {
      * did not fit, or the whole stack when all four input slots are occupied.
      */
     public ItemStack addItemToNextSlot(ItemStack stack) {
-        for (int i = 0; i <= 3; i++) {
+        for (int i = 0; i <= INPUT_SLOT_3; i++) {
             if (inventory.getStackInSlot(i).isEmpty()) {
                 return inventory.insertItem(i, stack, false);
             }
@@ -137,7 +139,7 @@ public class JarBlockEntity extends BlockEntity {
      * Removes inputs last-in-first-out, up to 64 from one slot.
      */
     public ItemStack removeLastInput() {
-        for (int i = 3; i >= 0; i--) {
+        for (int i = INPUT_SLOT_3; i >= 0; i--) {
             if (!inventory.getStackInSlot(i).isEmpty()) {
                 return inventory.extractItem(i, 64, false);
             }
@@ -153,7 +155,7 @@ public class JarBlockEntity extends BlockEntity {
         if (level == null || level.isClientSide) return false;
 
         List<ItemStack> inputs = new ArrayList<>();
-        for (int i = 0; i <= 3; i++) {
+        for (int i = 0; i <= INPUT_SLOT_3; i++) {
             ItemStack s = inventory.getStackInSlot(i);
             if (!s.isEmpty()) inputs.add(s.copy());
         }
@@ -192,7 +194,7 @@ public class JarBlockEntity extends BlockEntity {
         if (level == null || level.isClientSide) return false;
 
         List<ItemStack> inputs = new ArrayList<>();
-        for (int i = 0; i <= 3; i++) {
+        for (int i = 0; i <= INPUT_SLOT_3; i++) {
             ItemStack s = inventory.getStackInSlot(i);
             if (!s.isEmpty()) inputs.add(s.copy());
         }
@@ -228,7 +230,7 @@ public class JarBlockEntity extends BlockEntity {
 
                     // 6. 按配方成本扣除原材料：每个槽位扣除匹配时分给各原料的数量
                     int[][] taken = recipe.split(inputs);
-                    for (int i = 0, k = 0; i <= 3; i++) {
+                    for (int i = 0, k = 0; i <= INPUT_SLOT_3; i++) {
                         if (inventory.getStackInSlot(i).isEmpty()) continue;
                         for (int count : taken[k++]) {
                             inventory.extractItem(i, count, false);
@@ -266,7 +268,7 @@ public class JarBlockEntity extends BlockEntity {
         pendingResultTotal = 0;
         resultTemplate = ItemStack.EMPTY;
 
-        for (int i = 0; i <= 3; i++) {
+        for (int i = 0; i <= INPUT_SLOT_3; i++) {
             ItemStack stack = inventory.extractItem(i, 64, false);
             if (!stack.isEmpty() && !player.isCreative()) {
                 if (!player.getInventory().add(stack)) player.drop(stack, false);
@@ -423,8 +425,8 @@ public class JarBlockEntity extends BlockEntity {
             resultTemplate = ItemStack.EMPTY;
         }
         renderInputItems = new ArrayList<>();
-        // Type 10 is the compound tag id. Entries of any other type are ignored.
-        ListTag renderList = tag.getList("RenderItems", 10);
+        // Entries of any type other than a compound tag are ignored.
+        ListTag renderList = tag.getList("RenderItems", Tag.TAG_COMPOUND);
         for (int i = 0; i < renderList.size(); i++) {
             renderInputItems.add(ItemStack.parseOptional(reg, renderList.getCompound(i)));
         }
@@ -458,7 +460,7 @@ public class JarBlockEntity extends BlockEntity {
     }
 
     /**
-     * Every change also pushes a block update, flag 3, so clients re-render. Any failure while
+     * Every change also pushes a block update to neighbours and clients, so clients re-render. Any failure while
      * sending is swallowed.
      */
     @Override
@@ -466,7 +468,7 @@ public class JarBlockEntity extends BlockEntity {
         super.setChanged();
         if (level != null) {
             try {
-                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             } catch (Exception ignored) {}
         }
     }

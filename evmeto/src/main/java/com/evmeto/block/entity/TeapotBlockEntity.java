@@ -13,6 +13,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
@@ -24,6 +25,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -85,7 +87,7 @@ public class TeapotBlockEntity extends BlockEntity {
     // ====== 状态查询 ======
 
     public boolean hasAnyInput() {
-        for (int i = 0; i <= 3; i++) {
+        for (int i = 0; i <= INPUT_SLOT_3; i++) {
             if (!inventory.getStackInSlot(i).isEmpty()) return true;
         }
         return false;
@@ -98,7 +100,7 @@ public class TeapotBlockEntity extends BlockEntity {
 
     public ItemStack getInputStack(int index) {
         // Indexes outside 0 to 3 return an empty stack.
-        if (index < 0 || index > 3) return ItemStack.EMPTY;
+        if (index < 0 || index > INPUT_SLOT_3) return ItemStack.EMPTY;
         return inventory.getStackInSlot(index);
     }
 
@@ -109,7 +111,7 @@ public class TeapotBlockEntity extends BlockEntity {
     // ====== 通用添加/移除 ======
 
     public ItemStack addItemToNextSlot(ItemStack stack) {
-        for (int i = 0; i <= 3; i++) {
+        for (int i = 0; i <= INPUT_SLOT_3; i++) {
             if (inventory.getStackInSlot(i).isEmpty()) {
                 // This inserts only into the first empty input slot and never merges into a partly
                 // filled one. It returns the part that did not fit.
@@ -121,7 +123,7 @@ public class TeapotBlockEntity extends BlockEntity {
 
     public ItemStack removeLastInput() {
         // Removal runs from the last filled slot, so input comes out in reverse order.
-        for (int i = 3; i >= 0; i--) {
+        for (int i = INPUT_SLOT_3; i >= 0; i--) {
             if (!inventory.getStackInSlot(i).isEmpty()) {
                 return inventory.extractItem(i, 64, false);
             }
@@ -137,7 +139,7 @@ public class TeapotBlockEntity extends BlockEntity {
         if (level == null || level.isClientSide) return false;
 
         List<ItemStack> inputs = new ArrayList<>();
-        for (int i = 0; i <= 3; i++) {
+        for (int i = 0; i <= INPUT_SLOT_3; i++) {
             ItemStack s = inventory.getStackInSlot(i);
             if (!s.isEmpty()) {
                 // Copies are used so that matching cannot change the inventory.
@@ -178,7 +180,7 @@ public class TeapotBlockEntity extends BlockEntity {
         if (level == null || level.isClientSide) return false;
 
         List<ItemStack> inputs = new ArrayList<>();
-        for (int i = 0; i <= 3; i++) {
+        for (int i = 0; i <= INPUT_SLOT_3; i++) {
             ItemStack s = inventory.getStackInSlot(i);
             if (!s.isEmpty()) {
                 inputs.add(s.copy());
@@ -219,7 +221,7 @@ public class TeapotBlockEntity extends BlockEntity {
                 // may span several slots. For example, a cost of 2 with one item in slot 0 and five
                 // in slot 1 takes 1 from each.
                 int[][] taken = recipe.split(inputs);
-                for (int i = 0, k = 0; i <= 3; i++) {
+                for (int i = 0, k = 0; i <= INPUT_SLOT_3; i++) {
                     if (inventory.getStackInSlot(i).isEmpty()) continue;
                     for (int count : taken[k++]) {
                         inventory.extractItem(i, count, false);
@@ -260,7 +262,7 @@ public class TeapotBlockEntity extends BlockEntity {
         pendingResultTotal = 0;
         resultTemplate = ItemStack.EMPTY;
 
-        for (int i = 0; i <= 3; i++) {
+        for (int i = 0; i <= INPUT_SLOT_3; i++) {
             ItemStack stack = inventory.extractItem(i, 64, false);
             if (!stack.isEmpty() && !player.isCreative() && !player.getInventory().add(stack)) {
                 player.drop(stack, false);
@@ -436,8 +438,7 @@ public class TeapotBlockEntity extends BlockEntity {
         }
 
         renderInputItems = new ArrayList<>();
-        // 10 is the NBT type id for compound tags.
-        ListTag renderList = tag.getList("RenderItems", 10);
+        ListTag renderList = tag.getList("RenderItems", Tag.TAG_COMPOUND);
         for (int i = 0; i < renderList.size(); i++) {
             renderInputItems.add(ItemStack.parseOptional(reg, renderList.getCompound(i)));
         }
@@ -472,9 +473,9 @@ public class TeapotBlockEntity extends BlockEntity {
         super.setChanged();
         if (level != null) {
             try {
-                // Flag 3 updates neighbours and sends the change to clients, so every setChanged
+                // UPDATE_ALL updates neighbours and sends the change to clients, so every setChanged
                 // call resyncs the renderer.
-                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             } catch (Exception ignored) {
             }
         }

@@ -27,6 +27,6 @@ public class GrapeBlock extends Block {
 
     public void harvest(BlockState state, Level level, BlockPos pos) {
         popResource(level, pos, new ItemStack(this));
-        level.setBlock(pos, state.setValue(STAGE, 0), 2);
+        level.setBlock(pos, state.setValue(STAGE, 0), UPDATE_CLIENTS);
     }
 }

@@ -23,6 +23,6 @@ public class FIDCropBlock extends CropBlock {
 
     public void harvest(BlockState state, Level level, BlockPos pos) {
         popResource(level, pos, new ItemStack(this));
-        level.setBlock(pos, state.setValue(getAgeProperty(), 0), 2);
+        level.setBlock(pos, state.setValue(getAgeProperty(), 0), UPDATE_CLIENTS);
     }
 }
