@@ -114,7 +114,7 @@ public class CookingRecipe implements Recipe<CookingRecipeInput> {
     public boolean matchesAccurate(CookingRecipeInput input, Level level) {
         // A recipe with no ingredients never matches.
         if (ingredients.isEmpty()) return false;
-        List<ItemStack> inputs = new java.util.ArrayList<>();
+        List<ItemStack> inputs = new ArrayList<>();
         for (int i = 0; i < input.size(); i++) {
             ItemStack s = input.getItem(i);
             if (!s.isEmpty()) inputs.add(s.copy());
@@ -137,7 +137,7 @@ public class CookingRecipe implements Recipe<CookingRecipeInput> {
      */
     public int[][] split(List<ItemStack> stacks) {
         // required count per ingredient: the largest count among its item stacks, at least 1
-        java.util.List<Integer> required = new java.util.ArrayList<>();
+        List<Integer> required = new ArrayList<>();
         for (Ingredient ing : ingredients) {
             int c = 1; // default
             for (ItemStack is : ing.getItems()) {

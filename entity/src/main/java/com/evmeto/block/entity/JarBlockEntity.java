@@ -12,8 +12,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
@@ -185,7 +189,7 @@ public class JarBlockEntity extends BlockEntity {
         if (inputs.isEmpty()) return false;
 
         CookingRecipeInput recipeInput = new CookingRecipeInput(inputs);
-        var recipes = ((net.minecraft.server.level.ServerLevel) level).getRecipeManager()
+        var recipes = ((ServerLevel) level).getRecipeManager()
                 .getAllRecipesFor(ModRecipeTypes.COOKING.get());
         for (var holder : recipes) {
             CookingRecipe recipe = holder.value();
@@ -232,7 +236,7 @@ public class JarBlockEntity extends BlockEntity {
         if (inputs.isEmpty()) return false;
 
         CookingRecipeInput recipeInput = new CookingRecipeInput(inputs);
-        var recipes = ((net.minecraft.server.level.ServerLevel) level).getRecipeManager()
+        var recipes = ((ServerLevel) level).getRecipeManager()
                 .getAllRecipesFor(ModRecipeTypes.COOKING.get());
         for (var holder : recipes) {
             CookingRecipe recipe = holder.value();
@@ -450,7 +454,7 @@ public class JarBlockEntity extends BlockEntity {
         }
 
         // Save render items
-        net.minecraft.nbt.ListTag renderList = new net.minecraft.nbt.ListTag();
+        ListTag renderList = new ListTag();
         for (ItemStack s : renderInputItems) {
             ItemStack copy = s.copy();
             copy.setCount(1);
@@ -489,7 +493,7 @@ public class JarBlockEntity extends BlockEntity {
 
         // Load render items
         renderInputItems = new ArrayList<>();
-        net.minecraft.nbt.ListTag renderList = tag.getList("RenderItems", Tag.TAG_COMPOUND);
+        ListTag renderList = tag.getList("RenderItems", Tag.TAG_COMPOUND);
         for (int i = 0; i < renderList.size(); i++) {
             renderInputItems.add(ItemStack.parseOptional(registries, renderList.getCompound(i)));
         }
@@ -508,17 +512,17 @@ public class JarBlockEntity extends BlockEntity {
 
     @Nullable
     @Override
-    public net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket getUpdatePacket() {
+    public ClientboundBlockEntityDataPacket getUpdatePacket() {
         try {
-            return net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket.create(this);
+            return ClientboundBlockEntityDataPacket.create(this);
         } catch (Exception e) {
             return null;
         }
     }
 
     @Override
-    public void onDataPacket(net.minecraft.network.Connection connection,
-                             net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket pkt,
+    public void onDataPacket(Connection connection,
+                             ClientboundBlockEntityDataPacket pkt,
                              HolderLookup.Provider registries) {
         // The client loads the packet like saved data, so every field it shows mirrors the server.
         loadAdditional(pkt.getTag(), registries);
