@@ -26,7 +26,7 @@ public class ModBlocks {
     public static final DeferredHolder<Block, ApplianceBlock<TeapotBlockEntity>> TEAPOT = BLOCKS.register("teapot",
             () -> new ApplianceBlock<>(BlockBehaviour.Properties.of(), ModBlockEntities.TEAPOT, new ApplianceBlock.Appliance<>(
                     TeapotBlockEntity::isSealed, TeapotBlockEntity::isWorking, TeapotBlockEntity::hasOutput,
-                    TeapotBlockEntity::collectOutput, TeapotBlockEntity::unseal, TeapotBlockEntity::getClothDrop,
+                    TeapotBlockEntity::collectOutput, TeapotBlockEntity::unseal, TeapotBlockEntity::getCoverDrop,
                     TeapotBlockEntity::seal, TeapotBlockEntity::addItemToNextSlot, TeapotBlockEntity::removeLastInput,
                     TeapotBlockEntity::serverTick)));
 }

@@ -272,9 +272,9 @@ public class TeapotBlockEntity extends BlockEntity {
         }
 
         // The cover is always returned, except to creative players.
-        ItemStack cloth = getClothDrop();
-        if (!player.isCreative() && !player.getInventory().add(cloth)) {
-            player.drop(cloth, false);
+        ItemStack cover = getCoverDrop();
+        if (!player.isCreative() && !player.getInventory().add(cover)) {
+            player.drop(cover, false);
         }
 
         setChanged();
@@ -313,10 +313,10 @@ public class TeapotBlockEntity extends BlockEntity {
     }
 
     /** 获取一个茶壶盖 ItemStack */
-    public ItemStack getClothDrop() {
-        ItemStack cloth = new ItemStack(BuiltInRegistries.ITEM.get(COVER_ID));
-        cloth.setCount(1);
-        return cloth;
+    public ItemStack getCoverDrop() {
+        ItemStack cover = new ItemStack(BuiltInRegistries.ITEM.get(COVER_ID));
+        cover.setCount(1);
+        return cover;
     }
 
     // ====== Tick ======
