@@ -460,8 +460,8 @@ public class JarBlockEntity extends BlockEntity {
     }
 
     /**
-     * Every change also pushes a block update to neighbours and clients, so clients re-render. Any failure while
-     * sending is swallowed.
+     * Every change also pushes a block update to neighbours and clients, so clients re-render. Any
+     * failure while sending is swallowed.
      */
     @Override
     public void setChanged() {
